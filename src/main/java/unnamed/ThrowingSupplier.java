@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ThrowingSupplier<T, E extends Throwable> {
+
+    T get() throws E;
+}
