@@ -87,7 +87,7 @@ public class ArchiveRewriter implements FilenameFilter
         this.rootDir = rootDir;
         this.originalName = originalName;
         if (packageName.endsWith("")) {
-            this.packageName = packageName.substring(packageName.length() - 1);
+            this.packageName = packageName.substring(0, packageName.length() - 1);
         }
         else {
             this.packageName = packageName;
@@ -147,13 +147,17 @@ public class ArchiveRewriter implements FilenameFilter
         return new String(new char[] { array[b >> 4 & 0xF], array[b & 0xF] });
     }
     
+    private static void initCipher(final int mode) throws Exception {
+        ArchiveRewriter.ivSpec = new IvParameterSpec(ArchiveRewriter.fgIV);
+        ArchiveRewriter.fgFFCipher = Cipher.getInstance(StringPool.concat(439 / 109, ""));
+        final SecretKeySpec secretKeySpec = new SecretKeySpec(ArchiveRewriter.fgFFKeyBytes, StringTable.substring("", -12 - 7));
+        ArchiveRewriter.fgFFCipher.init(mode, secretKeySpec, ArchiveRewriter.ivSpec);
+    }
+    
     private static String encryptToHex(final String s) {
         try {
             String s2 = null;
-            ArchiveRewriter.ivSpec = new IvParameterSpec(ArchiveRewriter.fgIV);
-            ArchiveRewriter.fgFFCipher = Cipher.getInstance(StringPool.concat(439 / 109, ""));
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(ArchiveRewriter.fgFFKeyBytes, StringTable.substring("", -12 - 7));
-            ArchiveRewriter.fgFFCipher.init(1, secretKeySpec, ArchiveRewriter.ivSpec);
+            initCipher(1);
             final byte[] bytes = s.getBytes();
             final byte[] doFinal = ArchiveRewriter.fgFFCipher.doFinal(bytes);
             for (int i = 0; i < doFinal.length; ++i) {
@@ -165,6 +169,21 @@ public class ArchiveRewriter implements FilenameFilter
                 }
             }
             return s2;
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+    
+    public static String decryptFromHex(final String s) {
+        try {
+            initCipher(2);
+            final byte[] bytes = new byte[s.length() / 2];
+            for (int i = 0; i < bytes.length; ++i) {
+                bytes[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+            }
+            return new String(ArchiveRewriter.fgFFCipher.doFinal(bytes));
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -281,7 +300,7 @@ public class ArchiveRewriter implements FilenameFilter
             return;
         }
         final String[] supportList = JarHandling.supportList;
-        final File[] allJars = JarFileUtils.getAllJars(file);
+        final File[] allJars = file.listFiles(this);
         final List<File> list = new ArrayList<>();
         final File file2 = new File(file + ArchiveRewriter.RESOURCE_DIR, StringPool.concat(59 * 63, ""));
         if (file2.exists()) {
@@ -295,7 +314,7 @@ public class ArchiveRewriter implements FilenameFilter
         }
         try {
             for (final File jar : allJars) {
-                final String s = JarFileUtils.getNameWithoutExt(jar);
+                final String s = JarLibraries.getJarBaseName(jar);
                 for (final String s2 : supportList) {
                     if (s2.equals(s)) {
                         list.add(jar);
@@ -535,8 +554,8 @@ public class ArchiveRewriter implements FilenameFilter
     
     class JarPatcher
     {
-        private final String[] excludedSuffixes = JarHandling.registry.lookup(StringTable.substring("", 865 / 219));
-        private final String[] exclusions = JarHandling.registry.lookup(StringTable.substring("", 449 / 114));
+        private final String[] excludedSuffixes = JarHandling.registry.getStringArray(StringTable.substring("", 865 / 219));
+        private final String[] exclusions = JarHandling.registry.getStringArray(StringTable.substring("", 449 / 114));
         
         public JarPatcher(final String s) {
             final StringBuilder sb = new StringBuilder();
@@ -588,7 +607,7 @@ public class ArchiveRewriter implements FilenameFilter
             boolean b3 = false;
             String s2 = null;
             try {
-                final PrefixedProperties prefixedProperties = !fileName.equals(StringPool.concat(530 / 132, "")) ? new PrefixedProperties(file, JarHandling.registry) : new PrefixedProperties(JarFileUtils.getNameWithoutExt(file), JarHandling.registry);
+                final PrefixedProperties prefixedProperties = !fileName.equals(StringPool.concat(530 / 132, "")) ? new PrefixedProperties(file, JarHandling.registry) : new PrefixedProperties(JarLibraries.getJarBaseName(file), JarHandling.registry);
                 final FileInputStream fileInputStream = new FileInputStream(file);
                 jarInputStream = new JarInputStream(fileInputStream, true);
                 if (fileName.equals(StringTable.substring("", 899 / 168))) {

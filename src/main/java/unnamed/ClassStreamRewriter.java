@@ -34,7 +34,7 @@ public final class ClassStreamRewriter {
 			output = new ByteArrayOutputStream();
 			if (rewrite) {
 				rewriteConstantPool();
-			} else if (ArchiveRewriter.compressionFlag) {
+			} else if (ArchiveRewriter.compress) {
 				rewriteConstantPool();
 			} else {
 				copyRemaining();
@@ -116,7 +116,7 @@ public final class ClassStreamRewriter {
 				}
 
 				if (k != -1 && !detected) {
-					if (!ArchiveRewriter.compressionFlag) {
+					if (!ArchiveRewriter.compress) {
 						changeCount++;
 
 						StringBuilder sb = new StringBuilder(cls);

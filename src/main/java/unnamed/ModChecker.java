@@ -202,7 +202,7 @@ public class ModChecker {
                 continue;
             }
 
-            file = FileUtil.resolve(directory, repositoryKey
+            file = JarLibraries.resolveFile(directory, repositoryKey
                     + TextTable.concat(66 + 91, "")
             );
             if (!file.exists()) {

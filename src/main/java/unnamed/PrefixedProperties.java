@@ -15,7 +15,7 @@ public class PrefixedProperties
     /** Serial version UID */
     private static final long serialVersionUID = 1L;
     /** Our file registry */
-    private static final JarRegistry registry = createRegistry();
+    private static final JarScanner registry = createRegistry();
     /** Our properties' prefix */
     private final String prefix;
     
@@ -29,11 +29,11 @@ public class PrefixedProperties
     public PrefixedProperties(final File cfgFile,
                               final Properties defs) throws IOException
     {
-        this(FileUtil.nameOf(cfgFile), defs);
+        this(JarLibraries.getJarBaseName(cfgFile), defs);
         // Register this class for the mod
-        registry.register(cfgFile,
-                new JarRegistry.Registration(this));
-        FileUtil.load(cfgFile, this);
+        registry.scan(cfgFile,
+                new JarScanner.PropertiesSink(this));
+        JarLibraries.loadProperties(cfgFile, this);
     }
     
     /**
@@ -117,7 +117,7 @@ public class PrefixedProperties
      */
     @Override
     public int hashCode() {
-        return NameUtil.hash(new Object[]{super.hashCode(),
+        return IoUtils.hashCode(new Object[]{super.hashCode(),
                 prefix});
     }
     
@@ -125,12 +125,12 @@ public class PrefixedProperties
         return getBoolean(StringTable.substring("", 119 - 42), false);
     }
 
-    private static JarRegistry createRegistry() {
-        return new JarRegistry(// insert a checker
-                new JarRegistry.EntryFilter() {
+    private static JarScanner createRegistry() {
+        return new JarScanner(// insert a checker
+                new JarScanner.EntryHandler() {
                     @Override
-                    public boolean accept(
-                            final JarRegistry jar,
+                    public boolean handle(
+                            final JarScanner jar,
                             final JarEntry entry) {
                         // flag matching entries and stop
                         if (entry.getName().endsWith(StringTable.substring("", 47 * 5))) {

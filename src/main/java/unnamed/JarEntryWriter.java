@@ -6,7 +6,7 @@ import java.io.OutputStream;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
-public class JarWriter {
+public class JarEntryWriter {
 	public static void addEntry(String entryFile, InputStream ins, JarOutputStream jout) throws IOException {
 		jout.putNextEntry(new JarEntry(entryFile));
 		try {
