@@ -22,6 +22,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -79,6 +80,10 @@ public class MainFrame extends JFrame implements DocumentListener {
 	public JPanel row7Panel = new JPanel();
 	public JLabel row7Label = new JLabel();
 	public JTextField row7Field = new JTextField(new LimitedDocument(11), null, 0);
+
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(() -> new MainFrame().setVisible(true));
+	}
 
 	// Construct the frame
 	public MainFrame() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PatchConfig {
+
+    /** Separator of the parts of the log path */
+    public static final String userHome = "/";
+}
