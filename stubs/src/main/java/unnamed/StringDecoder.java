@@ -1,0 +1,6 @@
+// Stand-in for the program's hidden-string lookup: it decodes nothing, by the owner's rule.
+// Its substring is StringTable's, which hands back the text unchanged, so every hidden string reads as "".
+package unnamed;
+
+public class StringDecoder extends StringTable {
+}
