@@ -11,6 +11,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,9 +55,9 @@ public class ArchiveRewriter implements FilenameFilter
     private String lineSeparator;
     private String pathSeparator;
     public boolean invalid = false;
-    private boolean stopped = false;
-    private boolean errored = false;
-    private int processed = 0;
+    private volatile boolean stopped = false;
+    private volatile boolean errored = false;
+    private volatile int processed = 0;
     private int jarCount;
     private File[] jarFiles;
     private String message = "";
@@ -232,37 +233,36 @@ public class ArchiveRewriter implements FilenameFilter
                         file2.delete();
                     }
                     if (file.canRead()) {
-                        final RandomAccessFile randomAccessFile = new RandomAccessFile(file, "");
-                        final RandomAccessFile randomAccessFile2 = new RandomAccessFile(file2, StringPool.concat(35 * 51, ""));
-                        String s5;
-                        while ((s5 = randomAccessFile.readLine()) != null) {
-                            if (!StringTable.substring("", -85 + 114).equalsIgnoreCase(this.packageName)) {
-                                int n = 0;
-                                while (s5.indexOf(StringPool.concat(63 - 36, ""), n) > 0) {
-                                    s5 = new StringBuffer(s5).replace(s5.indexOf(StringPool.concat(-56 - -25, ""), n), s5.indexOf(StringPool.concat(342 / 59, ""), n) + StringPool.concat(41 + 86, "").length(), this.packageName).toString();
-                                    n = s5.indexOf(this.packageName, n) + this.packageName.length();
+                        try (final RandomAccessFile randomAccessFile = new RandomAccessFile(file, "");
+                                final RandomAccessFile randomAccessFile2 = new RandomAccessFile(file2, StringPool.concat(35 * 51, ""))) {
+                            String s5;
+                            while ((s5 = randomAccessFile.readLine()) != null) {
+                                if (!StringTable.substring("", -85 + 114).equalsIgnoreCase(this.packageName)) {
+                                    int n = 0;
+                                    while (s5.indexOf(StringPool.concat(63 - 36, ""), n) >= 0) {
+                                        s5 = new StringBuffer(s5).replace(s5.indexOf(StringPool.concat(-56 - -25, ""), n), s5.indexOf(StringPool.concat(342 / 59, ""), n) + StringPool.concat(41 + 86, "").length(), this.packageName).toString();
+                                        n = s5.indexOf(this.packageName, n) + this.packageName.length();
+                                    }
                                 }
-                            }
-                            if (!StringTable.substring("", 31 + 4).equalsIgnoreCase(this.replacement)) {
-                                int n = 0;
-                                while (s5.indexOf(StringTable.substring("", 49 * 63), n) > 0) {
-                                    s5 = new StringBuffer(s5).replace(s5.indexOf(StringTable.substring("", 541 / 136), n), s5.indexOf(StringTable.substring("", 9 * 27), n) + StringTable.substring("", -53 - -51).length(), this.replacement).toString();
-                                    n = s5.indexOf(this.replacement, n) + this.replacement.length();
+                                if (!StringTable.substring("", 31 + 4).equalsIgnoreCase(this.replacement)) {
+                                    int n = 0;
+                                    while (s5.indexOf(StringTable.substring("", 49 * 63), n) >= 0) {
+                                        s5 = new StringBuffer(s5).replace(s5.indexOf(StringTable.substring("", 541 / 136), n), s5.indexOf(StringTable.substring("", 9 * 27), n) + StringTable.substring("", -53 - -51).length(), this.replacement).toString();
+                                        n = s5.indexOf(this.replacement, n) + this.replacement.length();
+                                    }
                                 }
-                            }
-                            for (int j = 0; j < buildSearchTerms.length; ++j) {
-                                // prefix every occurrence of the term (after its first character) with the owner name
-                                while (s5.indexOf(buildSearchTerms[j].toString(), 0) > 0) {
-                                    s5 = new StringBuffer(s5).replace(s5.indexOf(buildSearchTerms[j].toString(), 0) + 1, s5.indexOf(buildSearchTerms[j].toString(), 0) + buildSearchTerms[j].toString().length(), this.ownerName + buildSearchTerms[j].toString().substring(1)).toString();
+                                for (int j = 0; j < buildSearchTerms.length; ++j) {
+                                    // prefix every occurrence of the term (after its first character) with the owner name
+                                    while (s5.indexOf(buildSearchTerms[j].toString(), 0) >= 0) {
+                                        s5 = new StringBuffer(s5).replace(s5.indexOf(buildSearchTerms[j].toString(), 0) + 1, s5.indexOf(buildSearchTerms[j].toString(), 0) + buildSearchTerms[j].toString().length(), this.ownerName + buildSearchTerms[j].toString().substring(1)).toString();
+                                    }
                                 }
+                                randomAccessFile2.writeBytes(s5 + this.getPathSeparator());
                             }
-                            randomAccessFile2.writeBytes(s5 + this.getPathSeparator());
+                            if (file.getName().equalsIgnoreCase(StringPool.concat(5 + 106, "")) || file.getName().equalsIgnoreCase(StringTable.substring("", 56 - 46))) {
+                                randomAccessFile2.writeBytes(StringPool.concat(5 - -17, "") + this.footer);
+                            }
                         }
-                        if (file.getName().equalsIgnoreCase(StringPool.concat(5 + 106, "")) || file.getName().equalsIgnoreCase(StringTable.substring("", 56 - 46))) {
-                            randomAccessFile2.writeBytes(StringPool.concat(5 - -17, "") + this.footer);
-                        }
-                        randomAccessFile.close();
-                        randomAccessFile2.close();
                         file.delete();
                     }
                 }
@@ -270,9 +270,11 @@ public class ArchiveRewriter implements FilenameFilter
         }
         catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            throw ex;
         }
         catch (IOException ex2) {
             ex2.printStackTrace();
+            throw ex2;
         }
     }
     
@@ -603,12 +605,14 @@ public class ArchiveRewriter implements FilenameFilter
             final String substring = fileName.substring(0, fileName.indexOf(StringTable.substring("", -47 - -43)));
             JarInputStream jarInputStream = null;
             File file2 = null;
+            FileInputStream fileInputStream = null;
+            FileOutputStream fileOutputStream = null;
             JarOutputStream jarOutputStream = null;
             boolean b3 = false;
             String s2 = null;
             try {
                 final PrefixedProperties prefixedProperties = !fileName.equals(StringPool.concat(530 / 132, "")) ? new PrefixedProperties(file, JarHandling.registry) : new PrefixedProperties(JarLibraries.getJarBaseName(file), JarHandling.registry);
-                final FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 jarInputStream = new JarInputStream(fileInputStream, true);
                 if (fileName.equals(StringTable.substring("", 899 / 168))) {
                     file2 = new File(file.getAbsolutePath().replace(fileName, ownerNameOf(ArchiveRewriter.this) + fileName));
@@ -619,7 +623,7 @@ public class ArchiveRewriter implements FilenameFilter
                 if (b && file2.exists()) {
                     file2.delete();
                 }
-                final FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                fileOutputStream = new FileOutputStream(file2);
                 final Manifest manifest = jarInputStream.getManifest();
                 final Attributes mainAttributes = manifest.getMainAttributes();
                 final String value = mainAttributes.getValue(StringTable.substring("", 52 - 11));
@@ -809,6 +813,8 @@ public class ArchiveRewriter implements FilenameFilter
                         report(ArchiveRewriter.this, ex10.toString(), StringPool.concat(11 * 27, ""), 0);
                     }
                 }
+                IoUtils.closeQuietly(fileInputStream);
+                IoUtils.closeQuietly(fileOutputStream);
                 if (s != null) {
                     final File file5 = new File(rootDirOf(ArchiveRewriter.this), StringTable.substring("", 20 - 10) + fileName);
                     try {
@@ -868,7 +874,9 @@ public class ArchiveRewriter implements FilenameFilter
         private final boolean addFile(final JarOutputStream jarOutputStream, final File file, final String name) throws IOException {
             boolean b = false;
             if (file.exists()) {
-                JarEntryWriter.addEntry(name, new FileInputStream(file), jarOutputStream);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    JarEntryWriter.addEntry(name, in, jarOutputStream);
+                }
                 b = true;
             }
             return b;
@@ -951,7 +959,7 @@ public class ArchiveRewriter implements FilenameFilter
                 buffer.append((char)n);
                 n = bufferedInputStream.read();
             }
-            byteArrayOutputStream.write(buffer.toString().replaceFirst(StringTable.substring("", 29 * 7), replaceAll).getBytes());
+            byteArrayOutputStream.write(buffer.toString().replaceFirst(StringTable.substring("", 29 * 7), replaceAll).getBytes(StandardCharsets.ISO_8859_1));
             byteArrayOutputStream.writeTo(jarOutputStream);
             jarOutputStream.closeEntry();
         }
@@ -965,7 +973,7 @@ public class ArchiveRewriter implements FilenameFilter
                 n = bufferedInputStream.read();
             }
             final String replace = builder.toString().replace(StringPool.concat(-26 - 47, ""), ':' + replacementOf(ArchiveRewriter.this) + ':');
-            return new ByteArrayInputStream(replace.getBytes());
+            return new ByteArrayInputStream(replace.getBytes(StandardCharsets.ISO_8859_1));
         }
         
         private final InputStream replaceNames(final InputStream inputStream) throws FileNotFoundException, IOException {
@@ -978,7 +986,7 @@ public class ArchiveRewriter implements FilenameFilter
                 n = bufferedInputStream.read();
             }
             final String replaceAll2 = buffer.toString().replaceAll(StringTable.substring("", -64 - -16), replaceAll).replaceAll(StringPool.concat(11 * 63, ""), packagePathOf(ArchiveRewriter.this));
-            return new ByteArrayInputStream(replaceAll2.getBytes());
+            return new ByteArrayInputStream(replaceAll2.getBytes(StandardCharsets.ISO_8859_1));
         }
         
         private final void skipStream(final InputStream inputStream) throws IOException {

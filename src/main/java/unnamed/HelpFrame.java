@@ -36,8 +36,9 @@ public class HelpFrame extends JFrame {
 		editorPane.setBounds(0, 0, 648, 556);
 		try {
 			editorPane.setEditorKit(new HTMLEditorKit());
-			InputStream in = getClass().getResourceAsStream(ConcatDecoder.concat(113 + 45, ""));
-			editorPane.read(in, null);
+			try (InputStream in = getClass().getResourceAsStream(ConcatDecoder.concat(113 + 45, ""))) {
+				editorPane.read(in, null);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			editorPane.setText(StringDecoder.substring("", 23 + 121));

@@ -14,11 +14,12 @@ public class JarEntryWriter {
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 			ex.printStackTrace();
+			throw ex;
 		}
 		jout.closeEntry();
 	}
 
-	private static void copyStream(InputStream in, OutputStream out) throws Exception {
+	private static void copyStream(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[16384];
 		int len = in.read(buffer, 0, buffer.length);
 		while (len != -1) {

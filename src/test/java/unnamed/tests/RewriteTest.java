@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
 
 import javax.swing.text.BadLocationException;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import unnamed.ClassStreamRewriter;
+import unnamed.JarEntryWriter;
 import unnamed.JarSigner;
 import unnamed.LimitedDocument;
 import unnamed.VersionChecker;
@@ -61,6 +65,20 @@ public class RewriteTest {
             assertEquals("pkg/keep.txt", read(result, "pkg/keep.txt"));
             assertEquals("1.0", result.getManifest().getMainAttributes().getValue(Attributes.Name.IMPLEMENTATION_VERSION));
             assertEquals(4, result.size());
+        }
+    }
+
+    @Test
+    public void addEntryPassesOnAReadError() throws IOException {
+        InputStream failing = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read error");
+            }
+        };
+        try (JarOutputStream out = new JarOutputStream(new ByteArrayOutputStream())) {
+            IOException error = assertThrows(IOException.class, () -> JarEntryWriter.addEntry("a.txt", failing, out));
+            assertEquals("read error", error.getMessage());
         }
     }
 
