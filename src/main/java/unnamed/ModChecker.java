@@ -213,7 +213,14 @@ public class ModChecker {
                 );
                 continue;
             }
-            if (hasEntry(file, repositoryKey)) {
+            boolean present;
+            try {
+                present = hasEntry(file, repositoryKey);
+            } catch (IOException e) {
+                reporter.warn(file + ": " + e.getMessage());
+                continue;
+            }
+            if (present) {
                 reporter.warn(
                         TextTable.concat(51 - -20, "") + forumname
                         + TextTable.concat(77 + 93, "") + version 
@@ -242,8 +249,9 @@ public class ModChecker {
      * @param file JarFile
      * @param modName string
      * @return true if file contains the mod name
+     * @throws IOException if the archive can't be read
      */
-    public boolean hasEntry(File file, String modName) {
+    public boolean hasEntry(File file, String modName) throws IOException {
         ZipInputStream is = null;
         // Whether the archive contains a matching entry
         boolean fileFound = false;
@@ -262,7 +270,6 @@ public class ModChecker {
                     break;
                 }
             }
-        } catch (IOException e) {
         } finally {
             try { if(is!=null) is.close(); } catch (IOException e) {}
         }
@@ -454,7 +461,7 @@ public class ModChecker {
                         if(modProp != null && compatMod == 0) {
                             compatMod = Integer.parseInt(modProp);
                         }
-                    } catch(IOException e) {
+                    } catch(IOException | NumberFormatException e) {
                     }
                 }
             }

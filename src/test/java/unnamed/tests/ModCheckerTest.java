@@ -2,11 +2,14 @@ package unnamed.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -41,9 +44,13 @@ public class ModCheckerTest {
     };
 
     @Test
-    public void hasEntryIsFalseForAZipWithoutTheEntry() throws IOException {
+    public void hasEntryIsFalseWithoutTheEntryAndThrowsOnATruncatedZip() throws IOException {
         File zip = TestJars.write(tmp.newFile("pack.zip"), null, "docs/readme.txt");
         assertFalse(ModChecker.getInstance().hasEntry(zip, "mymod"));
+
+        File truncated = tmp.newFile("truncated.zip");
+        Files.write(truncated.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 40));
+        assertThrows(IOException.class, () -> ModChecker.getInstance().hasEntry(truncated, "mymod"));
     }
 
     @Test
