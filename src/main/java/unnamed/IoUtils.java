@@ -29,7 +29,7 @@ public class IoUtils {
         settings = tmpProps;
     }
 
-    public static InputStream openStream2(String fileName) throws IOException {
+    public static InputStream openStream(String fileName) throws IOException {
         requireNonNull(fileName, concat(-84, ""));
         InputStream in;
         String lowerName = fileName.toLowerCase();
@@ -116,7 +116,7 @@ public class IoUtils {
      */
     public static Properties loadProperties(String path, Properties props) throws IOException {
         requireNonNull(path, concat(30, ""));
-        InputStream in = openStream2(path);
+        InputStream in = openStream(path);
         try {
             if (props == null) {
                 props = new Properties();

@@ -172,7 +172,7 @@ public class JarLibraries {
         }
         propName = propName.toLowerCase();
         // retrieve and read the properties entry
-        InputStream in = IoUtils.openStream2(buildEntryUrl(jar, propName));
+        InputStream in = IoUtils.openStream(buildEntryUrl(jar, propName));
         try {
             Properties entryProps = new Properties();
             entryProps.load(in);
