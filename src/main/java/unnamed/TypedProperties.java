@@ -52,7 +52,7 @@ public class TypedProperties extends Properties {
      * is absent
      */
     public String[] getStringArray(String name) {
-        return getStringArray(name, (String[]) null);
+        return getStringArray(name, null);
     }
 
     /**
