@@ -107,7 +107,7 @@ public class ArchiveRewriter implements FilenameFilter
             if (this.lowerPackage.startsWith(ArchiveRewriter.ILLEGAL_PKG) || this.lowerPackagePath.startsWith(ArchiveRewriter.ILLEGAL_PATH) || this.lowerPackage.indexOf(StringTable.substring("", 76 + 2)) > 0 || this.lowerPackagePath.indexOf(StringPool.concat(53 - -24, "")) > 0) {
                 this.invalid = true;
                 if (this.hasFrame) {
-                    JOptionPane.showMessageDialog(null, StringPool.concat(-35 - -26, ""), StringPool.concat(122 + 53, ""), 1);
+                    JOptionPane.showMessageDialog(null, StringPool.concat(-35 - -26, ""), StringPool.concat(122 + 53, ""), JOptionPane.INFORMATION_MESSAGE);
                 }
                 else {
                     System.out.println(StringTable.substring("", 52 - -8));
@@ -117,7 +117,7 @@ public class ArchiveRewriter implements FilenameFilter
             else if (this.lowerReplacement.startsWith(ArchiveRewriter.ILLEGAL_NAME)) {
                 this.invalid = true;
                 if (this.hasFrame) {
-                    JOptionPane.showMessageDialog(null, StringTable.substring("", 57 * 29), StringTable.substring("", 51 * 39), 1);
+                    JOptionPane.showMessageDialog(null, StringTable.substring("", 57 * 29), StringTable.substring("", 51 * 39), JOptionPane.INFORMATION_MESSAGE);
                 }
                 else {
                     System.out.println(StringPool.concat(3 * 63, ""));
@@ -127,7 +127,7 @@ public class ArchiveRewriter implements FilenameFilter
             else if (this.tagLower.startsWith(ArchiveRewriter.ILLEGAL_NAME)) {
                 this.invalid = true;
                 if (this.hasFrame) {
-                    JOptionPane.showMessageDialog(null, StringPool.concat(-25 - -21, ""), StringPool.concat(41 - -11, ""), 1);
+                    JOptionPane.showMessageDialog(null, StringPool.concat(-25 - -21, ""), StringPool.concat(41 - -11, ""), JOptionPane.INFORMATION_MESSAGE);
                 }
                 else {
                     System.out.println(StringPool.concat(61 * 53, ""));
@@ -297,7 +297,7 @@ public class ArchiveRewriter implements FilenameFilter
         this.jarCount = 0;
         final File file = new File(this.rootDir);
         if (!file.exists() || !file.isDirectory()) {
-            this.showMessage(StringPool.concat(9 * 49, "") + this.rootDir + StringPool.concat(57 + 6, ""), StringPool.concat(857 / 124, ""), 0);
+            this.showMessage(StringPool.concat(9 * 49, "") + this.rootDir + StringPool.concat(57 + 6, ""), StringPool.concat(857 / 124, ""), JOptionPane.ERROR_MESSAGE);
             this.stopped = true;
             return;
         }
@@ -327,12 +327,12 @@ public class ArchiveRewriter implements FilenameFilter
             }
         }
         catch (Exception ex) {
-            this.showMessage(ex.getMessage(), StringPool.concat(74 + 24, ""), 0);
+            this.showMessage(ex.getMessage(), StringPool.concat(74 + 24, ""), JOptionPane.ERROR_MESSAGE);
             this.stopped = true;
             return;
         }
         if (this.jarCount == 0) {
-            this.showMessage(StringTable.substring("", -8 - -56) + this.rootDir + '.', StringTable.substring("", 47 * 25), 0);
+            this.showMessage(StringTable.substring("", -8 - -56) + this.rootDir + '.', StringTable.substring("", 47 * 25), JOptionPane.ERROR_MESSAGE);
             this.stopped = true;
             return;
         }
@@ -592,10 +592,10 @@ public class ArchiveRewriter implements FilenameFilter
                 setStopped(ArchiveRewriter.this, true);
             }
             if (!b) {
-                report(ArchiveRewriter.this, sb + StringTable.substring("", 11 * 41), StringPool.concat(13 * 5, ""), 1);
+                report(ArchiveRewriter.this, sb + StringTable.substring("", 11 * 41), StringPool.concat(13 * 5, ""), JOptionPane.INFORMATION_MESSAGE);
             }
             if (!isStopped(ArchiveRewriter.this)) {
-                report(ArchiveRewriter.this, StringTable.substring("", 760 / 154), StringTable.substring("", 9 * 3), 1);
+                report(ArchiveRewriter.this, StringTable.substring("", 760 / 154), StringTable.substring("", 9 * 3), JOptionPane.INFORMATION_MESSAGE);
                 setErrored(ArchiveRewriter.this, true);
             }
         }
@@ -788,11 +788,11 @@ public class ArchiveRewriter implements FilenameFilter
             }
             catch (IOException ex7) {
                 setStopped(ArchiveRewriter.this, true);
-                report(ArchiveRewriter.this, ex7.toString(), StringTable.substring("", 475 / 133), 0);
+                report(ArchiveRewriter.this, ex7.toString(), StringTable.substring("", 475 / 133), JOptionPane.ERROR_MESSAGE);
             }
             catch (NullPointerException ex8) {
                 setStopped(ArchiveRewriter.this, true);
-                report(ArchiveRewriter.this, ex8.toString(), StringTable.substring("", 45 - -62), 0);
+                report(ArchiveRewriter.this, ex8.toString(), StringTable.substring("", 45 - -62), JOptionPane.ERROR_MESSAGE);
             }
             finally {
                 if (jarInputStream != null) {
@@ -801,7 +801,7 @@ public class ArchiveRewriter implements FilenameFilter
                     }
                     catch (IOException ex9) {
                         setStopped(ArchiveRewriter.this, true);
-                        report(ArchiveRewriter.this, ex9.toString(), StringPool.concat(37 * 15, ""), 0);
+                        report(ArchiveRewriter.this, ex9.toString(), StringPool.concat(37 * 15, ""), JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 if (jarOutputStream != null) {
@@ -810,7 +810,7 @@ public class ArchiveRewriter implements FilenameFilter
                     }
                     catch (IOException ex10) {
                         setStopped(ArchiveRewriter.this, true);
-                        report(ArchiveRewriter.this, ex10.toString(), StringPool.concat(11 * 27, ""), 0);
+                        report(ArchiveRewriter.this, ex10.toString(), StringPool.concat(11 * 27, ""), JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 IoUtils.closeQuietly(fileInputStream);
@@ -829,7 +829,7 @@ public class ArchiveRewriter implements FilenameFilter
                     }
                     catch (Exception ex11) {
                         setStopped(ArchiveRewriter.this, true);
-                        report(ArchiveRewriter.this, ex11.toString(), StringTable.substring("", 58 - 20), 0);
+                        report(ArchiveRewriter.this, ex11.toString(), StringTable.substring("", 58 - 20), JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }
