@@ -556,8 +556,8 @@ public class ArchiveRewriter implements FilenameFilter
     
     class JarPatcher
     {
-        private final String[] excludedSuffixes = JarHandling.registry.getStringArray(StringTable.substring("", 865 / 219));
-        private final String[] exclusions = JarHandling.registry.getStringArray(StringTable.substring("", 449 / 114));
+        private final String[] ownerNameSuffixes = JarHandling.registry.getStringArray(StringTable.substring("", 865 / 219));
+        private final String[] tagSuffixes = JarHandling.registry.getStringArray(StringTable.substring("", 449 / 114));
         
         public JarPatcher(final String s) {
             final StringBuilder sb = new StringBuilder();
@@ -722,16 +722,16 @@ public class ArchiveRewriter implements FilenameFilter
                                 }
                                 else {
                                     InputStream entryStream = this.rewriteStream(jarInputStream);
-                                    if (this.endsWithAny(key)) {
-                                        entryStream = this.rewriteStreamName(entryStream);
+                                    if (this.endsWithTagSuffix(key)) {
+                                        entryStream = this.rewriteTag(entryStream);
                                     }
-                                    if (this.endsWithAnyExcluded(key)) {
-                                        entryStream = this.rewriteStreamD(entryStream);
+                                    if (this.endsWithOwnerNameSuffix(key)) {
+                                        entryStream = this.rewriteOwnerName(entryStream);
                                     }
                                     if (key.endsWith(StringPool.concat(33 * 25, "")) || key.endsWith(StringPool.concat(975 / 202, "")) || key.endsWith(StringTable.substring("", 9 + 46)) || key.endsWith(StringTable.substring("", -40 - -64))) {
-                                        entryStream = this.rewriteStreamJ(entryStream);
+                                        entryStream = this.rewriteReplacement(entryStream);
                                     }
-                                    final InputStream rewritten = this.rewriteStreamB(this.rewriteWithKey(entryStream));
+                                    final InputStream rewritten = this.rewritePackageMembers(this.rewriteWithKey(entryStream));
                                     JarEntryWriter.addEntry(key, rewritten, jarOutputStream);
                                     rewritten.close();
                                 }
@@ -753,7 +753,7 @@ public class ArchiveRewriter implements FilenameFilter
                         JarEntryWriter.addEntry(name, jarInputStream, jarOutputStream);
                     }
                     else {
-                        final InputStream entryStream = this.rewriteStreamB(this.rewriteStream(jarInputStream));
+                        final InputStream entryStream = this.rewritePackageMembers(this.rewriteStream(jarInputStream));
                         JarEntryWriter.addEntry(name, entryStream, jarOutputStream);
                         entryStream.close();
                     }
@@ -882,17 +882,17 @@ public class ArchiveRewriter implements FilenameFilter
             return b;
         }
         
-        private final boolean endsWithAny(final String key) {
-            for (final String exclusion : this.exclusions) {
-                if (key.endsWith(exclusion)) {
+        private final boolean endsWithTagSuffix(final String key) {
+            for (final String suffix : this.tagSuffixes) {
+                if (key.endsWith(suffix)) {
                     return true;
                 }
             }
             return false;
         }
         
-        private final boolean endsWithAnyExcluded(final String s) {
-            for (final String suffix : this.excludedSuffixes) {
+        private final boolean endsWithOwnerNameSuffix(final String s) {
+            for (final String suffix : this.ownerNameSuffixes) {
                 if (s.endsWith(suffix)) {
                     return true;
                 }
@@ -1030,13 +1030,13 @@ public class ArchiveRewriter implements FilenameFilter
             return classStreamRewriter.rewriteClass(classStreamRewriter.rewriteClass(inputStream, packagePathOf(ArchiveRewriter.this) + "" + StringPool.concat(-4 - -19, ""), StringTable.substring("", 46 - 8), getSearchDelimiters(), cleanOf(ArchiveRewriter.this)), packageNameOf(ArchiveRewriter.this) + '.' + StringPool.concat(43 - 40, ""), StringPool.concat(-5 - 20, ""), getSearchDelimiters(), cleanOf(ArchiveRewriter.this));
         }
         
-        private final InputStream rewriteStreamB(final InputStream inputStream) throws IOException {
+        private final InputStream rewritePackageMembers(final InputStream inputStream) throws IOException {
             final ClassStreamRewriter classStreamRewriter = new ClassStreamRewriter();
             this.updateMode();
             return classStreamRewriter.rewriteClass(classStreamRewriter.rewriteClass(classStreamRewriter.rewriteClass(classStreamRewriter.rewriteClass(classStreamRewriter.rewriteClass(classStreamRewriter.rewriteClass(inputStream, packagePathOf(ArchiveRewriter.this) + "" + StringTable.substring("", 194 / 31), StringPool.concat(55 - -41, ""), getSearchDelimiters(), cleanOf(ArchiveRewriter.this)), packageNameOf(ArchiveRewriter.this) + '.' + StringTable.substring("", 7 * 11), StringPool.concat(13 * 51, ""), getSearchDelimiters(), cleanOf(ArchiveRewriter.this)), packagePathOf(ArchiveRewriter.this) + "" + StringTable.substring("", 39 * 39), StringTable.substring("", 16 + 59), getSearchDelimiters(), cleanOf(ArchiveRewriter.this)), packageNameOf(ArchiveRewriter.this) + '.' + StringTable.substring("", 867 / 146), StringTable.substring("", -65 - 35), getSearchDelimiters(), cleanOf(ArchiveRewriter.this)), packagePathOf(ArchiveRewriter.this) + "" + StringPool.concat(1347 / 218, ""), StringPool.concat(7 * 33, ""), getSearchDelimiters(), cleanOf(ArchiveRewriter.this)), packageNameOf(ArchiveRewriter.this) + '.' + StringPool.concat(35 - -62, ""), StringPool.concat(63 * 15, ""), getSearchDelimiters(), cleanOf(ArchiveRewriter.this));
         }
         
-        private final InputStream rewriteStreamName(final InputStream inputStream) throws IOException {
+        private final InputStream rewriteTag(final InputStream inputStream) throws IOException {
             final ClassStreamRewriter classStreamRewriter = new ClassStreamRewriter();
             setClean(ArchiveRewriter.this, true);
             ArchiveRewriter.compress = false;
@@ -1053,14 +1053,14 @@ public class ArchiveRewriter implements FilenameFilter
             return classStreamRewriter.rewriteClass(inputStream, StringTable.substring("", 43 + 70), "" + tagOf(ArchiveRewriter.this) + "", getSearchDelimiters(), cleanOf(ArchiveRewriter.this));
         }
         
-        private final InputStream rewriteStreamD(final InputStream inputStream) throws IOException {
+        private final InputStream rewriteOwnerName(final InputStream inputStream) throws IOException {
             final ClassStreamRewriter classStreamRewriter = new ClassStreamRewriter();
             setClean(ArchiveRewriter.this, true);
             ArchiveRewriter.compress = false;
             return classStreamRewriter.rewriteClass(inputStream, StringPool.concat(923 / 153, ""), "" + ownerNameOf(ArchiveRewriter.this) + "", getSearchDelimiters(), cleanOf(ArchiveRewriter.this));
         }
         
-        private final InputStream rewriteStreamJ(final InputStream inputStream) throws IOException {
+        private final InputStream rewriteReplacement(final InputStream inputStream) throws IOException {
             final ClassStreamRewriter classStreamRewriter = new ClassStreamRewriter();
             if (precheckedOf(ArchiveRewriter.this)) {
                 if (lowerReplacementOf(ArchiveRewriter.this).startsWith(ArchiveRewriter.ILLEGAL_NAME)) {
