@@ -52,8 +52,8 @@ public class ArchiveRewriter implements FilenameFilter
     private boolean strict = false;
     private boolean clean = true;
     public static boolean compress = false;
+    private String fileSeparator;
     private String lineSeparator;
-    private String pathSeparator;
     public boolean invalid = false;
     private volatile boolean stopped = false;
     private volatile boolean errored = false;
@@ -194,13 +194,13 @@ public class ArchiveRewriter implements FilenameFilter
     
     private final void patchFiles() throws Exception {
         try {
-            final String lineSeparator = this.getLineSeparator();
+            final String fileSeparator = this.getFileSeparator();
             int index;
-            if (this.rootDir.endsWith(lineSeparator)) {
-                index = this.rootDir.lastIndexOf(lineSeparator, this.rootDir.length() - 2);
+            if (this.rootDir.endsWith(fileSeparator)) {
+                index = this.rootDir.lastIndexOf(fileSeparator, this.rootDir.length() - 2);
             }
             else {
-                index = this.rootDir.lastIndexOf(lineSeparator);
+                index = this.rootDir.lastIndexOf(fileSeparator);
             }
             if (index < 0) {
                 index = this.rootDir.length();
@@ -209,7 +209,7 @@ public class ArchiveRewriter implements FilenameFilter
             if (substring.contains(StringPool.concat(25 * 53, ""))) {
                 substring = this.rootDir.substring(0, index - 4);
             }
-            final String string = substring + lineSeparator + StringTable.substring("", 957 / 230) + lineSeparator;
+            final String string = substring + fileSeparator + StringTable.substring("", 957 / 230) + fileSeparator;
             final String string2 = string + StringTable.substring("", 323 / 81);
             final String string3 = string + StringPool.concat(52 + 55, "");
             final String string4 = string + StringTable.substring("", -65 - -28);
@@ -257,7 +257,7 @@ public class ArchiveRewriter implements FilenameFilter
                                         s5 = new StringBuffer(s5).replace(s5.indexOf(buildSearchTerms[j].toString(), 0) + 1, s5.indexOf(buildSearchTerms[j].toString(), 0) + buildSearchTerms[j].toString().length(), this.ownerName + buildSearchTerms[j].toString().substring(1)).toString();
                                     }
                                 }
-                                randomAccessFile2.writeBytes(s5 + this.getPathSeparator());
+                                randomAccessFile2.writeBytes(s5 + this.getLineSeparator());
                             }
                             if (file.getName().equalsIgnoreCase(StringPool.concat(5 + 106, "")) || file.getName().equalsIgnoreCase(StringTable.substring("", 56 - 46))) {
                                 randomAccessFile2.writeBytes(StringPool.concat(5 - -17, "") + this.footer);
@@ -420,18 +420,18 @@ public class ArchiveRewriter implements FilenameFilter
         }
     }
     
-    public String getLineSeparator() {
-        if (this.lineSeparator == null) {
-            this.lineSeparator = System.getProperty(StringPool.concat(121 + 12, ""));
+    public String getFileSeparator() {
+        if (this.fileSeparator == null) {
+            this.fileSeparator = System.getProperty(StringPool.concat(121 + 12, ""));
         }
-        return this.lineSeparator;
+        return this.fileSeparator;
     }
     
-    public String getPathSeparator() {
-        if (this.pathSeparator == null) {
-            this.pathSeparator = System.getProperty(StringPool.concat(162 / 31, ""));
+    public String getLineSeparator() {
+        if (this.lineSeparator == null) {
+            this.lineSeparator = System.getProperty(StringPool.concat(162 / 31, ""));
         }
-        return this.pathSeparator;
+        return this.lineSeparator;
     }
     
     public static File[] jarFilesOf(final ArchiveRewriter archiveRewriter) {
