@@ -79,9 +79,9 @@ public class ArchiveRewriter implements FilenameFilter
     private static final byte[] fgIV = {};
     private static final byte[] fgFFKeyBytes = {};
     
-    public ArchiveRewriter(final JFrame frame, final String sourceName, final String packageName, final String replacement, final String tag, final String footer, final String rootDir, final String originalName, final boolean prechecked, final boolean stripDebug, final boolean overwrite, final boolean strict) {
+    public ArchiveRewriter(final JFrame frame, final String ownerName, final String packageName, final String replacement, final String tag, final String footer, final String rootDir, final String originalName, final boolean prechecked, final boolean stripDebug, final boolean overwrite, final boolean strict) {
         this.frame = frame;
-        this.ownerName = sourceName;
+        this.ownerName = ownerName;
         this.tag = tag;
         this.tagLower = this.tag.toLowerCase();
         this.footer = footer;
@@ -222,48 +222,48 @@ public class ArchiveRewriter implements FilenameFilter
             final String s4 = string + this.ownerName + StringPool.concat(44 - 31, "");
             final String s6 = string + this.ownerName + StringPool.concat(1157 / 203, "");
             final String s7 = string + this.ownerName + StringPool.concat(39 * 57, "");
-            final String[] array = { string2, string3, string4, string5, string6, string7 };
-            final String[] array2 = { s, s2, s3, s4, s6, s7 };
-            final String[] buildSearchTerms = this.buildSearchTerms();
-            for (int i = 0; i < array.length; ++i) {
-                final File file = new File(array[i].toString());
-                if (file.exists()) {
-                    final File file2 = new File(array2[i].toString());
-                    if (this.overwrite && file2.exists()) {
-                        file2.delete();
+            final String[] sources = { string2, string3, string4, string5, string6, string7 };
+            final String[] targets = { s, s2, s3, s4, s6, s7 };
+            final String[] searchTerms = this.buildSearchTerms();
+            for (int i = 0; i < sources.length; ++i) {
+                final File source = new File(sources[i]);
+                if (source.exists()) {
+                    final File target = new File(targets[i]);
+                    if (this.overwrite && target.exists()) {
+                        target.delete();
                     }
-                    if (file.canRead()) {
-                        try (final RandomAccessFile randomAccessFile = new RandomAccessFile(file, "");
-                                final RandomAccessFile randomAccessFile2 = new RandomAccessFile(file2, StringPool.concat(35 * 51, ""))) {
-                            String s5;
-                            while ((s5 = randomAccessFile.readLine()) != null) {
+                    if (source.canRead()) {
+                        try (final RandomAccessFile in = new RandomAccessFile(source, "");
+                                final RandomAccessFile out = new RandomAccessFile(target, StringPool.concat(35 * 51, ""))) {
+                            String line;
+                            while ((line = in.readLine()) != null) {
                                 if (!StringTable.substring("", -85 + 114).equalsIgnoreCase(this.packageName)) {
                                     int n = 0;
-                                    while (s5.indexOf(StringPool.concat(63 - 36, ""), n) >= 0) {
-                                        s5 = new StringBuffer(s5).replace(s5.indexOf(StringPool.concat(-56 - -25, ""), n), s5.indexOf(StringPool.concat(342 / 59, ""), n) + StringPool.concat(41 + 86, "").length(), this.packageName).toString();
-                                        n = s5.indexOf(this.packageName, n) + this.packageName.length();
+                                    while (line.indexOf(StringPool.concat(63 - 36, ""), n) >= 0) {
+                                        line = new StringBuffer(line).replace(line.indexOf(StringPool.concat(-56 - -25, ""), n), line.indexOf(StringPool.concat(342 / 59, ""), n) + StringPool.concat(41 + 86, "").length(), this.packageName).toString();
+                                        n = line.indexOf(this.packageName, n) + this.packageName.length();
                                     }
                                 }
                                 if (!StringTable.substring("", 31 + 4).equalsIgnoreCase(this.replacement)) {
                                     int n = 0;
-                                    while (s5.indexOf(StringTable.substring("", 49 * 63), n) >= 0) {
-                                        s5 = new StringBuffer(s5).replace(s5.indexOf(StringTable.substring("", 541 / 136), n), s5.indexOf(StringTable.substring("", 9 * 27), n) + StringTable.substring("", -53 - -51).length(), this.replacement).toString();
-                                        n = s5.indexOf(this.replacement, n) + this.replacement.length();
+                                    while (line.indexOf(StringTable.substring("", 49 * 63), n) >= 0) {
+                                        line = new StringBuffer(line).replace(line.indexOf(StringTable.substring("", 541 / 136), n), line.indexOf(StringTable.substring("", 9 * 27), n) + StringTable.substring("", -53 - -51).length(), this.replacement).toString();
+                                        n = line.indexOf(this.replacement, n) + this.replacement.length();
                                     }
                                 }
-                                for (int j = 0; j < buildSearchTerms.length; ++j) {
+                                for (int j = 0; j < searchTerms.length; ++j) {
                                     // prefix every occurrence of the term (after its first character) with the owner name
-                                    while (s5.indexOf(buildSearchTerms[j].toString(), 0) >= 0) {
-                                        s5 = new StringBuffer(s5).replace(s5.indexOf(buildSearchTerms[j].toString(), 0) + 1, s5.indexOf(buildSearchTerms[j].toString(), 0) + buildSearchTerms[j].toString().length(), this.ownerName + buildSearchTerms[j].toString().substring(1)).toString();
+                                    while (line.indexOf(searchTerms[j], 0) >= 0) {
+                                        line = new StringBuffer(line).replace(line.indexOf(searchTerms[j], 0) + 1, line.indexOf(searchTerms[j], 0) + searchTerms[j].length(), this.ownerName + searchTerms[j].substring(1)).toString();
                                     }
                                 }
-                                randomAccessFile2.writeBytes(s5 + this.getLineSeparator());
+                                out.writeBytes(line + this.getLineSeparator());
                             }
-                            if (file.getName().equalsIgnoreCase(StringPool.concat(5 + 106, "")) || file.getName().equalsIgnoreCase(StringTable.substring("", 56 - 46))) {
-                                randomAccessFile2.writeBytes(StringPool.concat(5 - -17, "") + this.footer);
+                            if (source.getName().equalsIgnoreCase(StringPool.concat(5 + 106, "")) || source.getName().equalsIgnoreCase(StringTable.substring("", 56 - 46))) {
+                                out.writeBytes(StringPool.concat(5 - -17, "") + this.footer);
                             }
                         }
-                        file.delete();
+                        source.delete();
                     }
                 }
             }
@@ -295,30 +295,30 @@ public class ArchiveRewriter implements FilenameFilter
     
     private final void collectJarFiles() {
         this.jarCount = 0;
-        final File file = new File(this.rootDir);
-        if (!file.exists() || !file.isDirectory()) {
+        final File root = new File(this.rootDir);
+        if (!root.exists() || !root.isDirectory()) {
             this.showMessage(StringPool.concat(9 * 49, "") + this.rootDir + StringPool.concat(57 + 6, ""), StringPool.concat(857 / 124, ""), JOptionPane.ERROR_MESSAGE);
             this.stopped = true;
             return;
         }
         final String[] supportList = JarHandling.supportList;
-        final File[] allJars = file.listFiles(this);
+        final File[] allJars = root.listFiles(this);
         final List<File> list = new ArrayList<>();
-        final File file2 = new File(file + ArchiveRewriter.RESOURCE_DIR, StringPool.concat(59 * 63, ""));
-        if (file2.exists()) {
-            list.add(file2);
+        final File resource = new File(root + ArchiveRewriter.RESOURCE_DIR, StringPool.concat(59 * 63, ""));
+        if (resource.exists()) {
+            list.add(resource);
         }
         else {
-            final File file3 = new File(file + ArchiveRewriter.FALLBACK_RESOURCE_DIR, StringPool.concat(118 + 56, ""));
-            if (file3.exists()) {
-                list.add(file3);
+            final File fallbackResource = new File(root + ArchiveRewriter.FALLBACK_RESOURCE_DIR, StringPool.concat(118 + 56, ""));
+            if (fallbackResource.exists()) {
+                list.add(fallbackResource);
             }
         }
         try {
             for (final File jar : allJars) {
-                final String s = JarLibraries.getJarBaseName(jar);
-                for (final String s2 : supportList) {
-                    if (s2.equals(s)) {
+                final String jarName = JarLibraries.getJarBaseName(jar);
+                for (final String supported : supportList) {
+                    if (supported.equals(jarName)) {
                         list.add(jar);
                         this.jarCount += IoUtils.countJarEntries(jar);
                         break;
@@ -343,7 +343,7 @@ public class ArchiveRewriter implements FilenameFilter
     public boolean accept(final File parent, final String name) {
         if (name.endsWith(StringTable.substring("", -34 - 5))) {
             JarInputStream jarInputStream = null;
-            boolean b = false;
+            boolean accepted = false;
             try {
                 jarInputStream = new JarInputStream(new FileInputStream(new File(parent, name)));
                 while (true) {
@@ -351,41 +351,41 @@ public class ArchiveRewriter implements FilenameFilter
                     if (nextJarEntry == null) {
                         break;
                     }
-                    final boolean b2 = !nextJarEntry.isDirectory();
-                    final String name2 = nextJarEntry.getName();
+                    final boolean isFile = !nextJarEntry.isDirectory();
+                    final String entryName = nextJarEntry.getName();
                     if (name.indexOf(StringPool.concat(17 * 5, "")) > -1) {
-                        b = false;
+                        accepted = false;
                         break;
                     }
-                    if (b2 && (name2.startsWith(StringPool.concat(47 * 15, "")) || name2.startsWith(StringPool.concat(9 * 7, "")))) {
-                        b = true;
+                    if (isFile && (entryName.startsWith(StringPool.concat(47 * 15, "")) || entryName.startsWith(StringPool.concat(9 * 7, "")))) {
+                        accepted = true;
                         break;
                     }
                 }
             }
             catch (Exception ex) {
-                b = false;
+                accepted = false;
             }
             finally {
                 IoUtils.closeQuietly(jarInputStream);
             }
-            return b;
+            return accepted;
         }
         return false;
     }
     
-    public void startPatch(final String s) {
+    public void startPatch(final String entryFile) {
         this.processed = 0;
         if (this.hasFrame) {
             new BackgroundTask() {
                 @Override
                 public Object compute() {
-                    return new JarPatcher(s);
+                    return new JarPatcher(entryFile);
                 }
             }.start();
         }
         else {
-            new JarPatcher(s);
+            new JarPatcher(entryFile);
         }
     }
     
@@ -409,14 +409,14 @@ public class ArchiveRewriter implements FilenameFilter
         return this.message;
     }
     
-    private final void showMessage(final String s, final String s2, final int n) {
+    private final void showMessage(final String message, final String title, final int messageType) {
         if (this.hasFrame) {
-            System.out.println(s);
-            JOptionPane.showMessageDialog(this.frame, s, s2, n);
+            System.out.println(message);
+            JOptionPane.showMessageDialog(this.frame, message, title, messageType);
         }
         else {
-            System.out.print(s2 + StringPool.concat(715 / 113, ""));
-            System.out.println(s);
+            System.out.print(title + StringPool.concat(715 / 113, ""));
+            System.out.println(message);
         }
     }
     
@@ -559,9 +559,9 @@ public class ArchiveRewriter implements FilenameFilter
         private final String[] ownerNameSuffixes = JarHandling.registry.getStringArray(StringTable.substring("", 865 / 219));
         private final String[] tagSuffixes = JarHandling.registry.getStringArray(StringTable.substring("", 449 / 114));
         
-        public JarPatcher(final String s) {
+        public JarPatcher(final String entryFile) {
             final StringBuilder sb = new StringBuilder();
-            boolean b = true;
+            boolean nothingListed = true;
             final JarSigner jarSigner = new JarSigner();
             for (int i = 0; i < jarFilesOf(ArchiveRewriter.this).length && !isStopped(ArchiveRewriter.this); ++i) {
                 final String name = jarFilesOf(ArchiveRewriter.this)[i].getName();
@@ -569,19 +569,19 @@ public class ArchiveRewriter implements FilenameFilter
                 if (!hasFrameOf(ArchiveRewriter.this)) {
                     System.out.println(messageOf(ArchiveRewriter.this));
                 }
-                boolean b2;
-                if (s == null) {
-                    b2 = this.patchJar(jarFilesOf(ArchiveRewriter.this)[i], overwriteOf(ArchiveRewriter.this), strictOf(ArchiveRewriter.this), null, null);
+                boolean failed;
+                if (entryFile == null) {
+                    failed = this.patchJar(jarFilesOf(ArchiveRewriter.this)[i], overwriteOf(ArchiveRewriter.this), strictOf(ArchiveRewriter.this), null, null);
                 }
                 else {
-                    b2 = this.patchJar(jarFilesOf(ArchiveRewriter.this)[i], overwriteOf(ArchiveRewriter.this), strictOf(ArchiveRewriter.this), jarSigner, s);
+                    failed = this.patchJar(jarFilesOf(ArchiveRewriter.this)[i], overwriteOf(ArchiveRewriter.this), strictOf(ArchiveRewriter.this), jarSigner, entryFile);
                 }
-                if (!b2) {
-                    if (!b) {
+                if (!failed) {
+                    if (!nothingListed) {
                         sb.append(StringPool.concat(-37 + 42, ""));
                     }
                     sb.append(name);
-                    b = false;
+                    nothingListed = false;
                 }
             }
             try {
@@ -591,7 +591,7 @@ public class ArchiveRewriter implements FilenameFilter
                 System.out.println(String.valueOf(ex));
                 setStopped(ArchiveRewriter.this, true);
             }
-            if (!b) {
+            if (!nothingListed) {
                 report(ArchiveRewriter.this, sb + StringTable.substring("", 11 * 41), StringPool.concat(13 * 5, ""), JOptionPane.INFORMATION_MESSAGE);
             }
             if (!isStopped(ArchiveRewriter.this)) {
@@ -600,11 +600,11 @@ public class ArchiveRewriter implements FilenameFilter
             }
         }
         
-        public boolean patchJar(final File file, final boolean b, final boolean b2, final JarSigner jarSigner, final String s) {
+        public boolean patchJar(final File file, final boolean overwrite, final boolean strict, final JarSigner jarSigner, final String entryFile) {
             final String fileName = file.getName();
-            final String substring = fileName.substring(0, fileName.indexOf(StringTable.substring("", -47 - -43)));
+            final String jarBaseName = fileName.substring(0, fileName.indexOf(StringTable.substring("", -47 - -43)));
             JarInputStream jarInputStream = null;
-            File file2 = null;
+            File target = null;
             FileInputStream fileInputStream = null;
             FileOutputStream fileOutputStream = null;
             JarOutputStream jarOutputStream = null;
@@ -615,15 +615,15 @@ public class ArchiveRewriter implements FilenameFilter
                 fileInputStream = new FileInputStream(file);
                 jarInputStream = new JarInputStream(fileInputStream, true);
                 if (fileName.equals(StringTable.substring("", 899 / 168))) {
-                    file2 = new File(file.getAbsolutePath().replace(fileName, ownerNameOf(ArchiveRewriter.this) + fileName));
+                    target = new File(file.getAbsolutePath().replace(fileName, ownerNameOf(ArchiveRewriter.this) + fileName));
                 }
                 else {
-                    file2 = new File(rootDirOf(ArchiveRewriter.this), ownerNameOf(ArchiveRewriter.this) + fileName);
+                    target = new File(rootDirOf(ArchiveRewriter.this), ownerNameOf(ArchiveRewriter.this) + fileName);
                 }
-                if (b && file2.exists()) {
-                    file2.delete();
+                if (overwrite && target.exists()) {
+                    target.delete();
                 }
-                fileOutputStream = new FileOutputStream(file2);
+                fileOutputStream = new FileOutputStream(target);
                 final Manifest manifest = jarInputStream.getManifest();
                 final Attributes mainAttributes = manifest.getMainAttributes();
                 final String value = mainAttributes.getValue(StringTable.substring("", 52 - 11));
@@ -668,13 +668,13 @@ public class ArchiveRewriter implements FilenameFilter
                             s2 = name.replace(StringTable.substring("", -44 - -52), "");
                             String s3 = packagePathOf(ArchiveRewriter.this) + "" + StringTable.substring("", -2 - -63) + this.findVersionToken(name) + StringTable.substring("", 467 / 87);
                             if (s2.contains(StringPool.concat(30 + 125, ""))) {
-                                s3 = packagePathOf(ArchiveRewriter.this) + "" + substring + "" + StringPool.concat(1033 / 155, "") + StringTable.substring("", 1150 / 166) + StringTable.substring("", 42 + 24);
+                                s3 = packagePathOf(ArchiveRewriter.this) + "" + jarBaseName + "" + StringPool.concat(1033 / 155, "") + StringTable.substring("", 1150 / 166) + StringTable.substring("", 42 + 24);
                             }
-                            final String s4 = StringTable.substring("", 1187 / 192) + substring + "" + StringPool.concat(620 / 143, "");
+                            final String s4 = StringTable.substring("", 1187 / 192) + jarBaseName + "" + StringPool.concat(620 / 143, "");
                             if (s2.contains(s4)) {
                                 s3 = packagePathOf(ArchiveRewriter.this) + "" + s4 + StringPool.concat(86 + 73, "");
                             }
-                            this.writeProperties(s3, jarInputStream, jarOutputStream, s);
+                            this.writeProperties(s3, jarInputStream, jarOutputStream, entryFile);
                             b3 = true;
                         }
                         else if (legacy && name.endsWith(StringTable.substring("", 107 - 82))) {
@@ -688,10 +688,10 @@ public class ArchiveRewriter implements FilenameFilter
                                 if (name.endsWith(StringPool.concat(630 / 181, ""))) {
                                     s2 = name.replace(StringTable.substring("", 757 / 222), "");
                                 }
-                                final String s6 = JarHandling.resolveEntryPath(packagePathOf(ArchiveRewriter.this), jarEntry);
+                                final String entryPath = JarHandling.resolveEntryPath(packagePathOf(ArchiveRewriter.this), jarEntry);
                                 try {
-                                    if (!s6.equals("")) {
-                                        JarEntryWriter.addEntry(s6, jarInputStream, jarOutputStream);
+                                    if (!entryPath.equals("")) {
+                                        JarEntryWriter.addEntry(entryPath, jarInputStream, jarOutputStream);
                                     }
                                     else {
                                         this.skipStream(jarInputStream);
@@ -759,112 +759,112 @@ public class ArchiveRewriter implements FilenameFilter
                     }
                 }
                 if (legacy && !b3) {
-                    String s7 = packagePathOf(ArchiveRewriter.this) + "" + StringPool.concat(57 - -47, "") + substring + StringTable.substring("", 66 - 26) + StringTable.substring("", 1153 / 235);
+                    String s7 = packagePathOf(ArchiveRewriter.this) + "" + StringPool.concat(57 - -47, "") + jarBaseName + StringTable.substring("", 66 - 26) + StringTable.substring("", 1153 / 235);
                     if (s2 != null && s2.contains(StringTable.substring("", 35 * 43))) {
-                        s7 = packagePathOf(ArchiveRewriter.this) + "" + substring + "" + StringTable.substring("", 57 * 3) + StringPool.concat(48 - 17, "") + StringTable.substring("", 5 * 21);
+                        s7 = packagePathOf(ArchiveRewriter.this) + "" + jarBaseName + "" + StringTable.substring("", 57 * 3) + StringPool.concat(48 - 17, "") + StringTable.substring("", 5 * 21);
                     }
-                    final String s8 = StringPool.concat(566 / 104, "") + substring + "" + StringTable.substring("", 23 * 35);
+                    final String s8 = StringPool.concat(566 / 104, "") + jarBaseName + "" + StringTable.substring("", 23 * 35);
                     if (s2 != null && s2.contains(s8)) {
                         s7 = packagePathOf(ArchiveRewriter.this) + "" + s8 + StringTable.substring("", 41 * 7);
                     }
-                    this.writeProperties(s7, null, jarOutputStream, s);
+                    this.writeProperties(s7, null, jarOutputStream, entryFile);
                 }
                 if (footerOf(ArchiveRewriter.this).equals(StringTable.substring("", 17 + 7))) {
-                    final File file3 = new File(rootDirOf(ArchiveRewriter.this), substring);
-                    if (file3.exists() && file3.isDirectory()) {
-                        final File[] listFiles = file3.listFiles(File::isDirectory);
-                        for (final File file4 : listFiles) {
-                            final String name2 = file4.getName();
-                            final int addResourceFiles = this.addResourceFiles(jarOutputStream, file3, name2, StringPool.concat(26 + 111, ""));
-                            System.out.println(StringTable.substring("", 94 + 21) + name2 + StringTable.substring("", -30 - 43) + addResourceFiles + StringPool.concat(45 * 51, ""));
+                    final File resourceDir = new File(rootDirOf(ArchiveRewriter.this), jarBaseName);
+                    if (resourceDir.exists() && resourceDir.isDirectory()) {
+                        final File[] listFiles = resourceDir.listFiles(File::isDirectory);
+                        for (final File dir : listFiles) {
+                            final String dirName = dir.getName();
+                            final int count = this.addResourceFiles(jarOutputStream, resourceDir, dirName, StringPool.concat(26 + 111, ""));
+                            System.out.println(StringTable.substring("", 94 + 21) + dirName + StringTable.substring("", -30 - 43) + count + StringPool.concat(45 * 51, ""));
                         }
                     }
                 }
-                if (b2 && file.exists()) {
+                if (strict && file.exists()) {
                     jarInputStream.close();
                     jarInputStream = null;
                     file.delete();
                 }
             }
-            catch (IOException ex7) {
+            catch (IOException ex) {
                 setStopped(ArchiveRewriter.this, true);
-                report(ArchiveRewriter.this, ex7.toString(), StringTable.substring("", 475 / 133), JOptionPane.ERROR_MESSAGE);
+                report(ArchiveRewriter.this, ex.toString(), StringTable.substring("", 475 / 133), JOptionPane.ERROR_MESSAGE);
             }
-            catch (NullPointerException ex8) {
+            catch (NullPointerException ex) {
                 setStopped(ArchiveRewriter.this, true);
-                report(ArchiveRewriter.this, ex8.toString(), StringTable.substring("", 45 - -62), JOptionPane.ERROR_MESSAGE);
+                report(ArchiveRewriter.this, ex.toString(), StringTable.substring("", 45 - -62), JOptionPane.ERROR_MESSAGE);
             }
             finally {
                 if (jarInputStream != null) {
                     try {
                         jarInputStream.close();
                     }
-                    catch (IOException ex9) {
+                    catch (IOException ex) {
                         setStopped(ArchiveRewriter.this, true);
-                        report(ArchiveRewriter.this, ex9.toString(), StringPool.concat(37 * 15, ""), JOptionPane.ERROR_MESSAGE);
+                        report(ArchiveRewriter.this, ex.toString(), StringPool.concat(37 * 15, ""), JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 if (jarOutputStream != null) {
                     try {
                         jarOutputStream.close();
                     }
-                    catch (IOException ex10) {
+                    catch (IOException ex) {
                         setStopped(ArchiveRewriter.this, true);
-                        report(ArchiveRewriter.this, ex10.toString(), StringPool.concat(11 * 27, ""), JOptionPane.ERROR_MESSAGE);
+                        report(ArchiveRewriter.this, ex.toString(), StringPool.concat(11 * 27, ""), JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 IoUtils.closeQuietly(fileInputStream);
                 IoUtils.closeQuietly(fileOutputStream);
-                if (s != null) {
-                    final File file5 = new File(rootDirOf(ArchiveRewriter.this), StringTable.substring("", 20 - 10) + fileName);
+                if (entryFile != null) {
+                    final File signed = new File(rootDirOf(ArchiveRewriter.this), StringTable.substring("", 20 - 10) + fileName);
                     try {
-                        jarSigner.replaceJarEntry(file2.getAbsolutePath(), file5.getAbsolutePath(), s, packagePathOf(ArchiveRewriter.this));
-                        file2.delete();
-                        if (file5.renameTo(new File(rootDirOf(ArchiveRewriter.this), ownerNameOf(ArchiveRewriter.this) + fileName).getAbsoluteFile())) {
+                        jarSigner.replaceJarEntry(target.getAbsolutePath(), signed.getAbsolutePath(), entryFile, packagePathOf(ArchiveRewriter.this));
+                        target.delete();
+                        if (signed.renameTo(new File(rootDirOf(ArchiveRewriter.this), ownerNameOf(ArchiveRewriter.this) + fileName).getAbsoluteFile())) {
                             System.out.println(StringPool.concat(67 - 10, ""));
                         }
                         else {
                             System.out.println(StringTable.substring("", 857 / 230));
                         }
                     }
-                    catch (Exception ex11) {
+                    catch (Exception ex) {
                         setStopped(ArchiveRewriter.this, true);
-                        report(ArchiveRewriter.this, ex11.toString(), StringTable.substring("", 58 - 20), JOptionPane.ERROR_MESSAGE);
+                        report(ArchiveRewriter.this, ex.toString(), StringTable.substring("", 58 - 20), JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }
             return isStopped(ArchiveRewriter.this);
         }
         
-        private final int addResourceFiles(final JarOutputStream jarOutputStream, final File file, final String s, final String key) throws IOException {
+        private final int addResourceFiles(final JarOutputStream jarOutputStream, final File parent, final String name, final String key) throws IOException {
             int i = 0;
-            boolean b = true;
-            File file2 = null;
-            if (!file.exists()) {
-                b = false;
+            boolean exists = true;
+            File dir = null;
+            if (!parent.exists()) {
+                exists = false;
             }
-            if (b) {
-                file2 = new File(file, s);
-                if (!file2.exists() || !file2.isDirectory()) {
-                    b = false;
+            if (exists) {
+                dir = new File(parent, name);
+                if (!dir.exists() || !dir.isDirectory()) {
+                    exists = false;
                 }
             }
-            if (b) {
-                final String string = key + s + '/';
-                final File file3 = new File(file2, StringTable.substring("", 55 - -8));
-                if (this.addFile(jarOutputStream, file3, string + file3.getName())) {
+            if (exists) {
+                final String entryPrefix = key + name + '/';
+                final File file3 = new File(dir, StringTable.substring("", 55 - -8));
+                if (this.addFile(jarOutputStream, file3, entryPrefix + file3.getName())) {
                     ++i;
                 }
-                final File file4 = new File(file2, StringPool.concat(990 / 229, ""));
-                if (this.addFile(jarOutputStream, file4, string + file4.getName())) {
+                final File file4 = new File(dir, StringPool.concat(990 / 229, ""));
+                if (this.addFile(jarOutputStream, file4, entryPrefix + file4.getName())) {
                     ++i;
                 }
-                final File file5 = new File(file2, StringPool.concat(-64 - -2, ""));
-                if (this.addFile(jarOutputStream, file5, string + file5.getName())) {
+                final File file5 = new File(dir, StringPool.concat(-64 - -2, ""));
+                if (this.addFile(jarOutputStream, file5, entryPrefix + file5.getName())) {
                     ++i;
                 }
-                final File file6 = new File(file2, StringPool.concat(29 * 9, ""));
-                if (this.addFile(jarOutputStream, file6, string + file6.getName())) {
+                final File file6 = new File(dir, StringPool.concat(29 * 9, ""));
+                if (this.addFile(jarOutputStream, file6, entryPrefix + file6.getName())) {
                     ++i;
                 }
             }
@@ -900,17 +900,17 @@ public class ArchiveRewriter implements FilenameFilter
             return false;
         }
         
-        private final String findVersionToken(final String s) {
+        private final String findVersionToken(final String name) {
             final String s2 = "";
-            final StringTokenizer stringTokenizer = new StringTokenizer(s, "", false);
-            boolean b = false;
+            final StringTokenizer stringTokenizer = new StringTokenizer(name, "", false);
+            boolean afterMarker = false;
             while (stringTokenizer.hasMoreTokens()) {
-                final String s3 = String.valueOf(stringTokenizer.nextToken());
-                if (s3.equalsIgnoreCase(StringPool.concat(43 * 21, ""))) {
-                    b = true;
+                final String token = stringTokenizer.nextToken();
+                if (token.equalsIgnoreCase(StringPool.concat(43 * 21, ""))) {
+                    afterMarker = true;
                 }
-                if (b && s3.indexOf(StringTable.substring("", 1291 / 242)) > -1) {
-                    return s3;
+                if (afterMarker && token.indexOf(StringTable.substring("", 1291 / 242)) > -1) {
+                    return token;
                 }
             }
             return s2;
