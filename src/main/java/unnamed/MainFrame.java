@@ -41,7 +41,7 @@ public class MainFrame extends JFrame implements DocumentListener {
 	public JPanel mainPanel = new JPanel();
 	public JPanel row1Panel = new JPanel();
 	public JLabel row1Label = new JLabel();
-	public JTextField row1Field = new JTextField(new LimitedDocument(128), null, 0);
+	public JTextField footerField = new JTextField(new LimitedDocument(128), null, 0);
 	public JPanel row2Panel = new JPanel();
 	public JLabel row2Label = new JLabel();
 	public JTextField filePathField = new JTextField();
@@ -57,29 +57,29 @@ public class MainFrame extends JFrame implements DocumentListener {
 	public Component strut1, strut2;
 	public JLabel row3Label = new JLabel();
 	public Component strut3;
-	public JTextField row3Field = new JTextField(new LimitedDocument(2), null, 0);
+	public JTextField ownerNameField = new JTextField(new LimitedDocument(2), null, 0);
 	public FlowLayout row3Layout = new FlowLayout();
 	public JPanel row3Panel = new JPanel();
 	public Component strut4;
 	public FlowLayout row4Layout = new FlowLayout();
 	public JPanel row4Panel = new JPanel();
 	public JLabel row4Label = new JLabel();
-	public JTextField row4Field = new JTextField(new LimitedDocument(32), null, 0);
+	public JTextField tagField = new JTextField(new LimitedDocument(32), null, 0);
 	public JLabel row5Label = new JLabel();
 	public Component strut5;
 	public FlowLayout row5Layout = new FlowLayout();
-	public JTextField row5Field = new JTextField(new LimitedDocument(64), null, 0);
+	public JTextField packageNameField = new JTextField(new LimitedDocument(64), null, 0);
 	public JPanel row5Panel = new JPanel();
 	public Component strut6;
 	public FlowLayout row6Layout = new FlowLayout();
 	public JPanel row6Panel = new JPanel();
 	public JLabel row6Label = new JLabel();
-	public JTextField row6Field = new JTextField(new LimitedDocument(32), null, 0);
+	public JTextField replacementField = new JTextField(new LimitedDocument(32), null, 0);
 	public Component strut7;
 	public FlowLayout row7Layout = new FlowLayout();
 	public JPanel row7Panel = new JPanel();
 	public JLabel row7Label = new JLabel();
-	public JTextField row7Field = new JTextField(new LimitedDocument(11), null, 0);
+	public JTextField originalNameField = new JTextField(new LimitedDocument(11), null, 0);
 
 	public static void main(String[] args) {
 		SwingUtilities.invokeLater(() -> new MainFrame().setVisible(true));
@@ -91,13 +91,13 @@ public class MainFrame extends JFrame implements DocumentListener {
 		try {
 			buildLayout();
 			setResizable(false);
-			row3Field.getDocument().addDocumentListener(this);
-			row5Field.getDocument().addDocumentListener(this);
-			row6Field.getDocument().addDocumentListener(this);
-			row1Field.getDocument().addDocumentListener(this);
+			ownerNameField.getDocument().addDocumentListener(this);
+			packageNameField.getDocument().addDocumentListener(this);
+			replacementField.getDocument().addDocumentListener(this);
+			footerField.getDocument().addDocumentListener(this);
 			filePathField.getDocument().addDocumentListener(this);
-			row4Field.getDocument().addDocumentListener(this);
-			row7Field.getDocument().addDocumentListener(this);
+			tagField.getDocument().addDocumentListener(this);
+			originalNameField.getDocument().addDocumentListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -122,7 +122,7 @@ public class MainFrame extends JFrame implements DocumentListener {
 		row1Label.setPreferredSize(new Dimension(150, 17));
 		row1Label.setToolTipText("");
 		row1Label.setText(ConcatDecoder.concat(3 * 3, ""));
-		row1Field.setPreferredSize(new Dimension(120, 21));
+		footerField.setPreferredSize(new Dimension(120, 21));
 		row2Label.setMaximumSize(new Dimension(90, 17));
 		row2Label.setPreferredSize(new Dimension(150, 17));
 		row2Label.setText(StringDecoder.substring("", -40 - 31));
@@ -158,7 +158,7 @@ public class MainFrame extends JFrame implements DocumentListener {
 		row3Label.setMaximumSize(new Dimension(90, 17));
 		row3Label.setPreferredSize(new Dimension(150, 17));
 		row3Label.setText(ConcatDecoder.concat(18 + 17, ""));
-		row3Field.setPreferredSize(new Dimension(120, 21));
+		ownerNameField.setPreferredSize(new Dimension(120, 21));
 		row3Layout.setAlignment(FlowLayout.LEFT);
 		row3Panel.setLayout(row3Layout);
 		row3Panel.setMinimumSize(new Dimension(150, 35));
@@ -176,7 +176,7 @@ public class MainFrame extends JFrame implements DocumentListener {
 		row4Label.setMinimumSize(new Dimension(150, 17));
 		row4Label.setPreferredSize(new Dimension(150, 17));
 		row4Label.setText(ConcatDecoder.concat(24 + 58, ""));
-		row4Field.setPreferredSize(new Dimension(120, 21));
+		tagField.setPreferredSize(new Dimension(120, 21));
 		row6Layout.setAlignment(FlowLayout.LEFT);
 		row6Panel.setLayout(row6Layout);
 		row6Panel.setMinimumSize(new Dimension(150, 35));
@@ -184,7 +184,7 @@ public class MainFrame extends JFrame implements DocumentListener {
 		row6Label.setMinimumSize(new Dimension(150, 17));
 		row6Label.setPreferredSize(new Dimension(150, 17));
 		row6Label.setText(StringDecoder.substring("", 24 - 48));
-		row6Field.setPreferredSize(new Dimension(120, 21));
+		replacementField.setPreferredSize(new Dimension(120, 21));
 		row7Layout.setAlignment(FlowLayout.LEFT);
 		row7Panel.setLayout(row7Layout);
 		row7Panel.setMinimumSize(new Dimension(150, 35));
@@ -192,14 +192,14 @@ public class MainFrame extends JFrame implements DocumentListener {
 		row7Label.setMinimumSize(new Dimension(150, 17));
 		row7Label.setPreferredSize(new Dimension(150, 17));
 		row7Label.setText(ConcatDecoder.concat(70 + 103, ""));
-		row7Field.setPreferredSize(new Dimension(120, 21));
+		originalNameField.setPreferredSize(new Dimension(120, 21));
 		row5Label.setMaximumSize(new Dimension(90, 17));
 		row5Label.setPreferredSize(new Dimension(150, 17));
 		row5Label.setText(ConcatDecoder.concat(57 * 45, ""));
 		row5Layout.setAlignment(FlowLayout.LEFT);
-		row5Field.setPreferredSize(new Dimension(120, 21));
-		row5Field.setSelectionEnd(0);
-		row5Field.setSelectionStart(0);
+		packageNameField.setPreferredSize(new Dimension(120, 21));
+		packageNameField.setSelectionEnd(0);
+		packageNameField.setSelectionStart(0);
 		row5Panel.setLayout(row5Layout);
 		row5Panel.setMinimumSize(new Dimension(150, 35));
 		row5Panel.setPreferredSize(new Dimension(150, 35));
@@ -207,23 +207,23 @@ public class MainFrame extends JFrame implements DocumentListener {
 		mainPanel.add(row3Panel, null);
 		row3Panel.add(strut3, null);
 		row3Panel.add(row3Label, null);
-		row3Panel.add(row3Field, null);
+		row3Panel.add(ownerNameField, null);
 		mainPanel.add(row5Panel, null);
 		row5Panel.add(strut5, null);
 		row5Panel.add(row5Label, null);
-		row5Panel.add(row5Field, null);
+		row5Panel.add(packageNameField, null);
 		mainPanel.add(row6Panel, null);
 		row6Panel.add(strut6, null);
 		row6Panel.add(row6Label, null);
-		row6Panel.add(row6Field, null);
+		row6Panel.add(replacementField, null);
 		mainPanel.add(row4Panel, null);
 		row4Panel.add(strut4, null);
 		row4Panel.add(row4Label, null);
-		row4Panel.add(row4Field, null);
+		row4Panel.add(tagField, null);
 		mainPanel.add(row1Panel, null);
 		row1Panel.add(strut1, null);
 		row1Panel.add(row1Label, null);
-		row1Panel.add(row1Field, null);
+		row1Panel.add(footerField, null);
 		mainPanel.add(row2Panel, null);
 		row2Panel.add(strut2, null);
 		row2Panel.add(row2Label, null);
@@ -232,7 +232,7 @@ public class MainFrame extends JFrame implements DocumentListener {
 		mainPanel.add(row7Panel, null);
 		row7Panel.add(strut7, null);
 		row7Panel.add(row7Label, null);
-		row7Panel.add(row7Field, null);
+		row7Panel.add(originalNameField, null);
 		mainPanel.add(buttonPanel, null);
 		buttonPanel.add(startButton, null);
 		buttonPanel.add(helpButton, null);
@@ -256,7 +256,7 @@ public class MainFrame extends JFrame implements DocumentListener {
 
 			VersionChecker vc = new VersionChecker(filePathField.getText());
 			if (!vc.isLegacy() && vc.isUpToDate()) {
-				worker = new ArchiveRewriter(this, row3Field.getText(), row5Field.getText(), row6Field.getText(), row4Field.getText(), row1Field.getText(), filePathField.getText(), row7Field.getText(), false, false, false, false);
+				worker = new ArchiveRewriter(this, ownerNameField.getText(), packageNameField.getText(), replacementField.getText(), tagField.getText(), footerField.getText(), filePathField.getText(), originalNameField.getText(), false, false, false, false);
 
 				if (!worker.hasFailed()) {
 					progressMonitor = new ProgressMonitor(this, StringDecoder.substring("", 43 - 34), "", 0, worker.getJarCount());
@@ -332,7 +332,7 @@ public class MainFrame extends JFrame implements DocumentListener {
 	}
 
 	private final void updateStartButton() {
-		if (row3Field.getText().equals("") || row5Field.getText().equals("") || row6Field.getText().equals("") || row4Field.getText().equals("") || row1Field.getText().equals("") || filePathField.getText().equals("")) {
+		if (ownerNameField.getText().equals("") || packageNameField.getText().equals("") || replacementField.getText().equals("") || tagField.getText().equals("") || footerField.getText().equals("") || filePathField.getText().equals("")) {
 			startButton.setEnabled(false);
 		} else {
 			startButton.setEnabled(true);
