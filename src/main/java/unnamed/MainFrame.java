@@ -249,9 +249,9 @@ public class MainFrame extends JFrame implements DocumentListener {
 	}
 
 	public final void startProcessing(ActionEvent e) {
-		File jarFile = new File(filePathField.getText());
-		if (!jarFile.exists()) {
-			JOptionPane.showMessageDialog(null, StringDecoder.substring("", 624 / 156) + jarFile + StringDecoder.substring("", 371 / 71), StringDecoder.substring("", 1022 / 196), JOptionPane.INFORMATION_MESSAGE);
+		File folder = new File(filePathField.getText());
+		if (!folder.exists()) {
+			JOptionPane.showMessageDialog(null, StringDecoder.substring("", 624 / 156) + folder + StringDecoder.substring("", 371 / 71), StringDecoder.substring("", 1022 / 196), JOptionPane.INFORMATION_MESSAGE);
 		} else {
 
 			VersionChecker vc = new VersionChecker(filePathField.getText());
@@ -339,16 +339,16 @@ public class MainFrame extends JFrame implements DocumentListener {
 		}
 	}
 
-	public static ProgressMonitor getProgressMonitor(MainFrame printInfo) {
-		return printInfo.progressMonitor;
+	public static ProgressMonitor getProgressMonitor(MainFrame frame) {
+		return frame.progressMonitor;
 	}
 
-	public static ArchiveRewriter getWorker(MainFrame printInfo) {
-		return printInfo.worker;
+	public static ArchiveRewriter getWorker(MainFrame frame) {
+		return frame.worker;
 	}
 
-	public static Timer getTimer(MainFrame printInfo) {
-		return printInfo.timer;
+	public static Timer getTimer(MainFrame frame) {
+		return frame.timer;
 	}
 
 	class ProgressTimerListener implements ActionListener {
