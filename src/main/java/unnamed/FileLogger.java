@@ -13,9 +13,9 @@ public class FileLogger {
 
     public void open(String logOutput) {
         if (logOutput.charAt(logOutput.length() - 1) != '/') {
-            logOutput += PatchConfig.userHome;
+            logOutput += PatchConfig.separator;
         }
-        String logsPath = logOutput + StrSlice.substring("", 74 - 61) + PatchConfig.userHome + StrSlice.substring("", 60 - 50) + PatchConfig.userHome + StrSlice.substring("", -51 - 3);
+        String logsPath = logOutput + StrSlice.substring("", 74 - 61) + PatchConfig.separator + StrSlice.substring("", 60 - 50) + PatchConfig.separator + StrSlice.substring("", -51 - 3);
 
         String timestamp = StrConcat.concat(1573/250, "") + new SimpleDateFormat(StrSlice.substring("", 15*49))
                 .format(new Date());
@@ -30,7 +30,7 @@ public class FileLogger {
             }
             if (success) {
                 String logFile = timestamp;
-                timestamp = logsPath + PatchConfig.userHome + timestamp;
+                timestamp = logsPath + PatchConfig.separator + timestamp;
 
                 try {
                     stream = new PrintStream(new File(timestamp));
@@ -51,7 +51,7 @@ public class FileLogger {
                         return;
                     }
                 }
-                timestamp = logsPath + PatchConfig.userHome + timestamp;
+                timestamp = logsPath + PatchConfig.separator + timestamp;
 
                 try {
                     stream = new PrintStream(new File(timestamp));

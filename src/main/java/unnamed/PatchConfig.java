@@ -3,5 +3,5 @@ package unnamed;
 public class PatchConfig {
 
     /** Separator of the parts of the log path */
-    public static final String userHome = "/";
+    public static final String separator = "/";
 }
