@@ -17,7 +17,7 @@ public class FileLogger {
         }
         String logsPath = logOutput + StrSlice.substring("", 74 - 61) + PatchConfig.separator + StrSlice.substring("", 60 - 50) + PatchConfig.separator + StrSlice.substring("", -51 - 3);
 
-        String timestamp = StrConcat.concat(1573/250, "") + new SimpleDateFormat(StrSlice.substring("", 15*49))
+        String logFile = StrConcat.concat(1573/250, "") + new SimpleDateFormat(StrSlice.substring("", 15*49))
                 .format(new Date());
         boolean success = true;
         try {
@@ -29,14 +29,14 @@ public class FileLogger {
                 }
             }
             if (success) {
-                String logFile = timestamp;
-                timestamp = logsPath + PatchConfig.separator + timestamp;
+                String logName = logFile;
+                logFile = logsPath + PatchConfig.separator + logFile;
 
                 try {
-                    stream = new PrintStream(new File(timestamp));
+                    stream = new PrintStream(new File(logFile));
                 } catch (Exception e) {
                     success = false;
-                    timestamp = logFile;
+                    logFile = logName;
                     printConsole(StrSlice.substring("", 861/125)+logsPath + StrSlice.substring("", 51*9)+e.getMessage());
                 }
             }
@@ -51,17 +51,17 @@ public class FileLogger {
                         return;
                     }
                 }
-                timestamp = logsPath + PatchConfig.separator + timestamp;
+                logFile = logsPath + PatchConfig.separator + logFile;
 
                 try {
-                    stream = new PrintStream(new File(timestamp));
+                    stream = new PrintStream(new File(logFile));
                 } catch (Exception e) {
                     printConsole(StrSlice.substring("", -19+102) + logsPath + StrConcat.concat(123+64, "")+ e.getMessage());
                     return;
                 }
             }
 
-            printConsole(StrConcat.concat(-5-17, "") + timestamp);
+            printConsole(StrConcat.concat(-5-17, "") + logFile);
             opened = true;
 
             writeSystemInfo(logOutput);
@@ -70,8 +70,8 @@ public class FileLogger {
         }
     }
 
-    private final void writeSystemInfo(String global) {
-        writeLine(StrSlice.substring("", 28 - -4)+ global);
+    private final void writeSystemInfo(String logOutput) {
+        writeLine(StrSlice.substring("", 28 - -4)+ logOutput);
         writeLine("");
         writeLine(StrSlice.substring("", -31 - -42)+ readSystemProperty(StrSlice.substring("", 59-62)));
         writeLine(StrConcat.concat(122-13, "")+ readSystemProperty(StrSlice.substring("", 412/99)));
