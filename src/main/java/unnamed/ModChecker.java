@@ -64,16 +64,16 @@ public class ModChecker {
         }
         
         String[] directories = PathList.split(cfgdirs);
-        boolean castModFiles = false;
+        boolean hasModFiles = false;
         for (String p : directories) {
             File[] listing = new File(p).listFiles();  // Returns null if not dir
             if (listing != null && listing.length > 0) { // Check validity
-                castModFiles = true;
+                hasModFiles = true;
                 break;
             }
         }
 
-        if (!castModFiles) {
+        if (!hasModFiles) {
             reporter.fatal(
                     StringTable.substring("", 612 / 112)
             );
@@ -258,14 +258,14 @@ public class ModChecker {
         try {
             is = new ZipInputStream(new FileInputStream(file));
             ZipEntry entry;
-            boolean directory = false;
+            boolean matches = false;
             try {modName = Sources.get(modName).getName().toLowerCase();} catch(Exception e){}
             String fileToCheck = modName
                     + TextTable.concat(53 * 15, "").toLowerCase();
             while ((entry = is.getNextEntry()) != null) {
-                directory = entry.toString().toLowerCase()
+                matches = entry.toString().toLowerCase()
                         .endsWith(fileToCheck);
-                if (directory) { // file found in archive
+                if (matches) { // file found in archive
                     fileFound = true;
                     break;
                 }
