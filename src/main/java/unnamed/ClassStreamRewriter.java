@@ -23,10 +23,10 @@ public final class ClassStreamRewriter {
 	 * Reads the input class file and copies the constant pool entries to the output.<br>
 	 * Repeats the rewriting until no more changes are performed.<br><br>
 	 */
-	public InputStream rewriteClass(InputStream input, String search, String replace, String[] derivative, boolean rewrite) throws IOException {
+	public InputStream rewriteClass(InputStream input, String search, String replace, String[] excluded, boolean rewrite) throws IOException {
 		searchName = search;
 		replacementName = replace;
-		excludedNames = derivative;
+		excludedNames = excluded;
 
 		this.input = input;
 		do {
@@ -61,7 +61,7 @@ public final class ClassStreamRewriter {
 		length += n & 0xff;
 
 		// Each constant pool entry is copied according to its tag; UTF-8 entries may be rewritten
-		for (int point = 0, i = 0, j = 0, k = 0, anchor = 0, z = length - 1; i < z; i++) {
+		for (int size = 0, i = 0, j = 0, k = 0, utfLength = 0, z = length - 1; i < z; i++) {
 			int tag = input.read();
 			output.write(tag);
 			switch (tag) {
@@ -70,10 +70,10 @@ public final class ClassStreamRewriter {
 			case 16:
 			case 19:
 			case 20:
-				point = 2;
+				size = 2;
 				break;
 			case 15:
-				point = 3;
+				size = 3;
 				break;
 			case 3:
 			case 4:
@@ -86,25 +86,25 @@ public final class ClassStreamRewriter {
 			case 17:
 			case 18:
 /*			Dynamic / InvokeDynamic*/
-				point = 4;
+				size = 4;
 				break;
 			case 5:
 			case 6:
 /*			Long /Double*/
-				point = 8;
+				size = 8;
 				i++;
 				break;
 			case 1:
 				j = input.read();
 				k = input.read();
-				anchor = (j & 0xff) << 8;
-				anchor += k & 0xff;
+				utfLength = (j & 0xff) << 8;
+				utfLength += k & 0xff;
 
-				byte[] name = new byte[anchor];
-				for (int pos = 0; pos < anchor; pos++) {
+				byte[] name = new byte[utfLength];
+				for (int pos = 0; pos < utfLength; pos++) {
 					name[pos] = (byte) input.read();
 				}
-				String cls = new String(name, 0, anchor, ConcatDecoder.concat(59 * 21, ""));
+				String cls = new String(name, 0, utfLength, ConcatDecoder.concat(59 * 21, ""));
 
 				k = cls.indexOf(searchName);
 				boolean detected = false;
@@ -171,18 +171,18 @@ public final class ClassStreamRewriter {
 						output.write(name);
 					}
 				} else {
-					output.write(anchor >>> 8 & 0xff);
-					output.write(anchor & 0xff);
-					output.write(name, 0, anchor);
+					output.write(utfLength >>> 8 & 0xff);
+					output.write(utfLength & 0xff);
+					output.write(name, 0, utfLength);
 				}
-				point = 0;
+				size = 0;
 				break;
 			default:
 				throw new IOException(ConcatDecoder.concat(9 * 45, "") + tag + "");
 			}
-			if (point > 0) {
-				copyBytes(point);
-				point = 0;
+			if (size > 0) {
+				copyBytes(size);
+				size = 0;
 			}
 		}
 		copyRemaining();
